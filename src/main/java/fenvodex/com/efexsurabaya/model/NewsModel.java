@@ -1,0 +1,48 @@
+package fenvodex.com.efexsurabaya.model;
+
+import android.content.Context;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import fenvodex.com.efexsurabaya.database.JSONPostRequest;
+import fenvodex.com.efexsurabaya.volleysingleton.VolleySingleton;
+
+import org.json.JSONObject;
+
+public class NewsModel {
+    Context context;
+
+    public NewsModel(Context context) {
+        this.context = context;
+    }
+
+    public static void getNews(Response.Listener<JSONObject> listener, Response.ErrorListener errorListener){
+        RequestQueue request = VolleySingleton.getInstance().getRequestQueue();
+        Map<String, String> params = new HashMap<>();
+
+        JSONPostRequest req = new JSONPostRequest("","",Request.Method.GET, "http://app.learning.example/api/news/view", params, listener, errorListener);
+
+        req.setRetryPolicy(new DefaultRetryPolicy(20000,
+                1,
+                1.0F));
+        request.add(req);
+    }
+
+    public static void downloadNewsletter(Response.Listener<JSONObject> listener, Response.ErrorListener errorListener){
+        RequestQueue request = VolleySingleton.getInstance().getRequestQueue();
+        Map<String, String> params = new HashMap<>();
+
+        JSONPostRequest req = new JSONPostRequest("","",Request.Method.GET, "http://app.learning.example/api/newsletter/download", params, listener, errorListener);
+
+        req.setRetryPolicy(new DefaultRetryPolicy(20000,
+                1,
+                1.0F));
+        request.add(req);
+    }
+}
