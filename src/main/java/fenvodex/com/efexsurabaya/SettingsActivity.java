@@ -156,6 +156,8 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
                             progressDialog = new ProgressDialog(SettingsActivity.this);
                             progressDialog.setMessage(getResources().getString(R.string.notifying_server_to_not_send));
                             progressDialog.show();
+                            // Saved logins are deleted by their user id.
+                            final int removed_user_id = user_id;
                             // The server is notified first, and the local row is deleted only when
                             // result is "success". On an error response or any other result
                             // nothing local changes.
@@ -167,7 +169,7 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
                                         if (response.getString("result").equals("success")) {
                                             //removed, update model here
                                             UserLoginModel userLoginModel = new UserLoginModel(SettingsActivity.this);
-                                            userLoginModel.delete(id_table);
+                                            userLoginModel.delete(removed_user_id);
 
                                             //remove the array item too
                                             for (int x=0; x<userLogins.size(); x++) {
