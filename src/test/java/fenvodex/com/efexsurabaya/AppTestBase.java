@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -103,6 +104,15 @@ public abstract class AppTestBase {
                 .putString("USER_NAME", login.getUsername())
                 .putString("TOKEN", login.getToken())
                 .commit();
+    }
+
+    /**
+     * Measures and lays out the view on a phone-sized screen, so that lists make their rows.
+     */
+    protected static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
     }
 
     protected static SharedPreferences session() {
