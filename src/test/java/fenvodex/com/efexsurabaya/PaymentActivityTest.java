@@ -94,4 +94,17 @@ public class PaymentActivityTest extends AppTestBase {
 
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void aReusedCardShowsOnlyItsOwnConfirmations() throws Exception {
+        RecyclerView list = loadedList(open(1), 3);
+        RecyclerView.ViewHolder received = list.findViewHolderForAdapterPosition(1);
+        RecyclerView.Adapter adapter = list.getAdapter();
+
+        adapter.bindViewHolder(received, 0);
+        assertEquals(0, ((ViewGroup) received.itemView.findViewById(R.id.payment_confirmations_list)).getChildCount());
+        adapter.bindViewHolder(received, 1);
+        assertEquals(2, ((ViewGroup) received.itemView.findViewById(R.id.payment_confirmations_list)).getChildCount());
+    }
 }

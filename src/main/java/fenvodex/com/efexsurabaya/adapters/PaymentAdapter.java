@@ -147,6 +147,8 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.PaymentH
                 }
             }
         });
+        // A reused card still holds the rows of the payment it showed before.
+        holder.payment_confirmations_list.removeAllViews();
         // The heading row is added only when at least one confirmation exists.
         if(data.get(position).getConfirmpayments().size()>0){
             TextView tv =  new TextView(context);
