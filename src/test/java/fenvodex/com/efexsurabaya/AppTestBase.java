@@ -107,12 +107,12 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Measures and lays out the view on a phone-sized screen, so that lists make their rows.
+     * Measures and lays out the view on a screen tall enough that lists make all their rows.
      */
     protected static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
+                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 10000);
     }
 
     protected static SharedPreferences session() {

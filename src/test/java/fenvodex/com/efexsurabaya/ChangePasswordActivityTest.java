@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 
 import android.widget.EditText;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;

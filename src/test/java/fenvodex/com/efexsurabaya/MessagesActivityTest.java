@@ -31,9 +31,7 @@ public class MessagesActivityTest extends AppTestBase {
     private ListView loadedList(MessagesActivity activity, int count) {
         ListView list = activity.findViewById(R.id.messagelist);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 3000);
+        layout(list);
         return list;
     }
 

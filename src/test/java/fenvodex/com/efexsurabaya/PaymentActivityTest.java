@@ -27,9 +27,7 @@ public class PaymentActivityTest extends AppTestBase {
     private RecyclerView loadedList(PaymentActivity activity, int count) {
         RecyclerView list = activity.findViewById(R.id.paymentlist);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 10000);
+        layout(list);
         return list;
     }
 

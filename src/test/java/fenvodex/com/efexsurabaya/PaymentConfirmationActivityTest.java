@@ -72,9 +72,7 @@ public class PaymentConfirmationActivityTest extends AppTestBase {
                 new Intent().putExtra("STUDENT_NAME", "Andi Wijaya")).setup().get();
         RecyclerView recycler = list.findViewById(R.id.paymentconfimationlist);
         await(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() == 3);
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 1000, 5000);
+        layout(recycler);
         String[] labels = {"Confirmed", "Rejected", "Processing"};
         String[] colours = {"#00aa00", "#aa0000", "#0000aa"};
         String[] remarks = {"Verified", "Amount does not match", null};
