@@ -47,6 +47,7 @@ public class PaymentConfirmationActivity extends AppCompatActivity implements Vi
     Button sendconfirmation;
     ProgressDialog progressDialog;
     Uri file;
+    String file_name;
     int student_class_id;
 
     @Override
@@ -93,7 +94,8 @@ public class PaymentConfirmationActivity extends AppCompatActivity implements Vi
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_FILE && resultCode == RESULT_OK && data != null) {
             file = data.getData();
-            filename.setText(fileName(file));
+            file_name = fileName(file);
+            filename.setText(file_name);
         }
     }
 
@@ -140,7 +142,7 @@ public class PaymentConfirmationActivity extends AppCompatActivity implements Vi
 
         SharedPreferences sp = new SecurePreferences(getApplicationContext());
         PaymentConfirmationModel.uploadFile(sp.getString("USER_ID", "0"), sp.getString("TOKEN", ""), student_class_id,
-                description.getText().toString(), bytes, mime_type, fileName(file), new Response.Listener<NetworkResponse>() {
+                description.getText().toString(), bytes, mime_type, file_name, new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
                         progressDialog.dismiss();
