@@ -176,9 +176,18 @@ public class SchoolServer {
             } else if (path.equals("/api/newsletter/download")) {
                 return success("OK").put("file_url", state.getString("newsletter_url"));
             } else if (prefix.equals("/api/class/schedules/")) {
-                return success("OK").put("data", findClass(arg).getJSONArray("schedules"));
+                JSONArray schedules = new JSONArray();
+                JSONArray classes = student(arg).getJSONArray("classes");
+                for (int i = 0; i < classes.length(); i++) {
+                    JSONArray ofClass = classes.getJSONObject(i).getJSONArray("schedules");
+                    for (int j = 0; j < ofClass.length(); j++) {
+                        schedules.put(ofClass.get(j));
+                    }
+                }
+                return success("OK").put("data", schedules);
             } else if (prefix.equals("/api/schedules/download/")) {
-                return success("OK").put("file_url", findClass(arg).getString("schedule_file_url"));
+                String fileUrl = student(arg).optString("schedule_file_url");
+                return fileUrl.isEmpty() ? error("Schedule not found") : success("OK").put("file_url", fileUrl);
             } else if (parts.length == 5 && path.startsWith("/api/reports/download/")) {
                 JSONObject report = findById(student(arg).getJSONArray("reports"), parts[4]);
                 if (report == null) {
@@ -429,18 +438,6 @@ public class SchoolServer {
             }
         }
         return null;
-    }
-
-    /** The class with that id in any student's classes; an unknown id ends the request with an error result. */
-    private JSONObject findClass(String id) throws JSONException, HttpError {
-        JSONArray students = state.getJSONArray("students");
-        for (int i = 0; i < students.length(); i++) {
-            JSONObject found = findById(students.getJSONObject(i).getJSONArray("classes"), id);
-            if (found != null) {
-                return found;
-            }
-        }
-        throw new HttpError(200, "Class not found");
     }
 
     private static JSONObject findById(JSONArray array, String id) throws JSONException {

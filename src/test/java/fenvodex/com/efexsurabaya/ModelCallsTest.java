@@ -57,8 +57,8 @@ public class ModelCallsTest extends AppTestBase {
         JSONArray messages = student(1).getJSONArray("messages");
         assertEquals("Hello", messages.getJSONObject(messages.length() - 1).getString("message"));
 
-        assertTrue(success((l, e) -> ClassesModel.getClassSchedules("11", l, e)).getJSONArray("data").length() > 0);
-        assertTrue(success((l, e) -> SchedulesModel.downloadSchedule("11", l, e)).getString("file_url").startsWith("http"));
+        assertEquals(4, success((l, e) -> ClassesModel.getClassSchedules("1", l, e)).getJSONArray("data").length());
+        assertTrue(success((l, e) -> SchedulesModel.downloadSchedule("1", l, e)).getString("file_url").endsWith("schedule-andi.pdf"));
         assertEquals(student(1).getJSONArray("reports").getJSONObject(0).getString("filename"),
                 success((l, e) -> ReportsModel.downloadReport("1", "301", l, e)).getString("filename"));
         assertEquals(server.state().getString("newsletter_url"), success(NewsModel::downloadNewsletter).getString("file_url"));
