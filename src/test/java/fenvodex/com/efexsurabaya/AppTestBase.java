@@ -3,10 +3,13 @@ package fenvodex.com.efexsurabaya;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -14,6 +17,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -104,6 +108,23 @@ public abstract class AppTestBase {
                 .putString("USER_NAME", login.getUsername())
                 .putString("TOKEN", login.getToken())
                 .commit();
+    }
+
+    /**
+     * Signs the student in, opens the screen with the student's name as the home menu does and
+     * waits until its progress bar is gone.
+     */
+    protected <T extends Activity> T openLoaded(Class<T> screen, int id) throws JSONException {
+        signIn(id);
+        T activity = Robolectric.buildActivity(screen,
+                new Intent().putExtra("STUDENT_NAME", student(id).getString("name"))).setup().get();
+        View progress = activity.findViewById(R.id.progressBar);
+        await(() -> progress.getVisibility() == View.GONE);
+        return activity;
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /**

@@ -2,7 +2,6 @@ package fenvodex.com.efexsurabaya;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,26 +9,12 @@ import android.widget.TextView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class ClassesActivityTest extends AppTestBase {
 
-    private ClassesActivity open(int id) throws Exception {
-        signIn(id);
-        ClassesActivity activity = Robolectric.buildActivity(ClassesActivity.class,
-                new Intent().putExtra("STUDENT_NAME", student(id).getString("name"))).setup().get();
-        View progress = activity.findViewById(R.id.progressBar);
-        await(() -> progress.getVisibility() == View.GONE);
-        return activity;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void listsTheStudentsClasses() throws Exception {
-        ListView list = open(1).findViewById(R.id.classeslist);
+        ListView list = openLoaded(ClassesActivity.class, 1).findViewById(R.id.classeslist);
         layout(list);
 
         JSONArray classes = student(1).getJSONArray("classes");
@@ -46,7 +31,7 @@ public class ClassesActivityTest extends AppTestBase {
 
     @Test
     public void withoutClassesSaysThereIsNothing() throws Exception {
-        ClassesActivity activity = open(3);
+        ClassesActivity activity = openLoaded(ClassesActivity.class, 3);
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.display_empty_list).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.classeslist).getVisibility());

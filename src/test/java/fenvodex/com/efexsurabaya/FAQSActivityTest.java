@@ -2,7 +2,6 @@ package fenvodex.com.efexsurabaya;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -10,7 +9,6 @@ import android.widget.TextView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -21,10 +19,7 @@ public class FAQSActivityTest extends AppTestBase {
 
     @Test
     public void groupsEachQuestionUnderItsCategory() throws Exception {
-        FAQSActivity activity = Robolectric.buildActivity(FAQSActivity.class,
-                new Intent().putExtra("STUDENT_NAME", "Andi Wijaya")).setup().get();
-        View progress = activity.findViewById(R.id.progressBar);
-        await(() -> progress.getVisibility() == View.GONE);
+        FAQSActivity activity = openLoaded(FAQSActivity.class, 1);
         ExpandableListView list = activity.findViewById(R.id.faqlist);
         layout(list);
 
@@ -36,7 +31,7 @@ public class FAQSActivityTest extends AppTestBase {
         }
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(((TextView) list.getChildAt(i).findViewById(R.id.expendable_group_name)).getText().toString());
+            rows.add(text(list.getChildAt(i), R.id.expendable_group_name));
         }
         assertEquals(new ArrayList<>(expected.keySet()), rows);
 
@@ -55,7 +50,7 @@ public class FAQSActivityTest extends AppTestBase {
                 group = header.getText().toString();
                 shown.put(group, new ArrayList<>());
             } else {
-                shown.get(group).add(((TextView) row.findViewById(R.id.txtQuestion)).getText().toString());
+                shown.get(group).add(text(row, R.id.txtQuestion));
             }
         }
         assertEquals(expected, shown);

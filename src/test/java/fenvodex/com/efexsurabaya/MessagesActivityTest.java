@@ -35,10 +35,6 @@ public class MessagesActivityTest extends AppTestBase {
         return list;
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static int style(View row) {
         return ((TextView) row.findViewById(R.id.newstitlelist)).getTypefaceStyle();
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,22 +20,9 @@ import schoolserver.SchoolServer;
 
 public class NewsActivityTest extends AppTestBase {
 
-    private NewsActivity open() throws Exception {
-        signIn(1);
-        NewsActivity activity = Robolectric.buildActivity(NewsActivity.class,
-                new Intent().putExtra("STUDENT_NAME", "Andi Wijaya")).setup().get();
-        View progress = activity.findViewById(R.id.progressBar);
-        await(() -> progress.getVisibility() == View.GONE);
-        return activity;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void listsTheNewsAndATapShowsTheWholeItem() throws Exception {
-        NewsActivity activity = open();
+        NewsActivity activity = openLoaded(NewsActivity.class, 1);
         RecyclerView list = activity.findViewById(R.id.newslist);
         layout(list);
 
@@ -63,7 +48,7 @@ public class NewsActivityTest extends AppTestBase {
     @Test
     public void offlineSaysSoAndRefreshLoadsOnceTheServerIsBack() throws Exception {
         server.stop();
-        NewsActivity activity = open();
+        NewsActivity activity = openLoaded(NewsActivity.class, 1);
 
         assertEquals(activity.getString(R.string.internet_problem), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.display_empty_list).getVisibility());

@@ -35,23 +35,19 @@ public class PaymentActivityTest extends AppTestBase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static TextView text(View card, int id) {
-        return card.findViewById(id);
-    }
-
     @Test
     public void showsPaymentsWithTheirBreakdownAndConfirmations() throws Exception {
         RecyclerView list = loadedList(open(1), 3);
 
         View december = card(list, 0);
-        assertEquals("Tuition December 2026", text(december, R.id.paymentname).getText().toString());
-        assertEquals("01 Dec 2026", text(december, R.id.paymentdate).getText().toString());
-        assertEquals("Rp. 1,500,000,-", text(december, R.id.paymentamount).getText().toString());
-        assertEquals(Color.parseColor("#770000"), text(december, R.id.paymentamount).getCurrentTextColor());
+        assertEquals("Tuition December 2026", text(december, R.id.paymentname));
+        assertEquals("01 Dec 2026", text(december, R.id.paymentdate));
+        assertEquals("Rp. 1,500,000,-", text(december, R.id.paymentamount));
+        assertEquals(Color.parseColor("#770000"), ((TextView) december.findViewById(R.id.paymentamount)).getCurrentTextColor());
         assertEquals(0, ((ViewGroup) december.findViewById(R.id.payment_confirmations_list)).getChildCount());
 
         View received = card(list, 1);
-        assertEquals(Color.parseColor("#007700"), text(received, R.id.paymentamount).getCurrentTextColor());
+        assertEquals(Color.parseColor("#007700"), ((TextView) received.findViewById(R.id.paymentamount)).getCurrentTextColor());
         ViewGroup confirmations = received.findViewById(R.id.payment_confirmations_list);
         assertEquals(2, confirmations.getChildCount());
         ViewGroup row = (ViewGroup) confirmations.getChildAt(1);
@@ -63,11 +59,11 @@ public class PaymentActivityTest extends AppTestBase {
         assertEquals(View.GONE, details.getVisibility());
         january.findViewById(R.id.collapsepaymentdesc).performClick();
         assertEquals(View.VISIBLE, details.getVisibility());
-        assertEquals("Rp. 1,500,000,-", text(january, R.id.gross_amount_tv).getText().toString());
-        assertEquals("Rp. 0,-", text(january, R.id.previous_balance_tv).getText().toString());
-        assertEquals("Rp. 200,000,-", text(january, R.id.discount_tv).getText().toString());
-        assertEquals("Rp. 50,000,-", text(january, R.id.late_fees_tv).getText().toString());
-        assertEquals("Rp. 1,350,000,-", text(january, R.id.total_tv).getText().toString());
+        assertEquals("Rp. 1,500,000,-", text(january, R.id.gross_amount_tv));
+        assertEquals("Rp. 0,-", text(january, R.id.previous_balance_tv));
+        assertEquals("Rp. 200,000,-", text(january, R.id.discount_tv));
+        assertEquals("Rp. 50,000,-", text(january, R.id.late_fees_tv));
+        assertEquals("Rp. 1,350,000,-", text(january, R.id.total_tv));
     }
 
     @Test

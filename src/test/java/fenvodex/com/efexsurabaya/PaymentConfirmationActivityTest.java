@@ -88,8 +88,8 @@ public class PaymentConfirmationActivityTest extends AppTestBase {
             }
         }
         View last = recycler.findViewHolderForAdapterPosition(2).itemView;
-        assertEquals(file.getName(), ((TextView) last.findViewById(R.id.filenametv)).getText().toString());
-        assertEquals("January tuition transfer", ((TextView) last.findViewById(R.id.paymentconfirmationdesc)).getText().toString());
+        assertEquals(file.getName(), text(last, R.id.filenametv));
+        assertEquals("January tuition transfer", text(last, R.id.paymentconfirmationdesc));
     }
 
     @Test

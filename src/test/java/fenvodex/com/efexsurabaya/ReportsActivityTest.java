@@ -14,18 +14,9 @@ import org.robolectric.Robolectric;
 
 public class ReportsActivityTest extends AppTestBase {
 
-    private ReportsActivity open(int id) throws Exception {
-        signIn(id);
-        Intent intent = new Intent().putExtra("STUDENT_NAME", student(id).getString("name"));
-        ReportsActivity activity = Robolectric.buildActivity(ReportsActivity.class, intent).setup().get();
-        View progress = activity.findViewById(R.id.progressBar);
-        await(() -> progress.getVisibility() == View.GONE);
-        return activity;
-    }
-
     @Test
     public void listsTheReportsAndATapOpensTheReportsAddress() throws Exception {
-        ReportsActivity activity = open(1);
+        ReportsActivity activity = openLoaded(ReportsActivity.class, 1);
         ListView list = activity.findViewById(R.id.reportsList);
         layout(list);
 
@@ -47,7 +38,7 @@ public class ReportsActivityTest extends AppTestBase {
 
     @Test
     public void withoutReportsSaysSo() throws Exception {
-        ReportsActivity activity = open(3);
+        ReportsActivity activity = openLoaded(ReportsActivity.class, 3);
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.display_empty_list).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.reportsList).getVisibility());

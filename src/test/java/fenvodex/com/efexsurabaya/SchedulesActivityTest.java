@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -23,7 +22,6 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -103,10 +101,7 @@ public class SchedulesActivityTest extends AppTestBase {
                 .put("label_color", "#0000ff"));
         int red = Color.parseColor(exams.getString("label_color"));
 
-        SchedulesActivity activity = Robolectric.buildActivity(SchedulesActivity.class,
-                new Intent().putExtra("STUDENT_NAME", "Andi Wijaya")).setup().get();
-        View progress = activity.findViewById(R.id.progressBar);
-        await(() -> progress.getVisibility() == View.GONE);
+        SchedulesActivity activity = openLoaded(SchedulesActivity.class, 1);
         calendar = activity.findViewById(R.id.calendarView);
         calendar.setCurrentDate(day(start));
         await(() -> true);
@@ -147,7 +142,7 @@ public class SchedulesActivityTest extends AppTestBase {
         layout(shown);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < shown.getChildCount(); i++) {
-            titles.add(((TextView) shown.getChildAt(i).findViewById(R.id.scheduletitle)).getText().toString());
+            titles.add(text(shown.getChildAt(i), R.id.scheduletitle));
         }
         assertEquals(Arrays.asList(exams.getString("title"), "Sports day"), titles);
     }
