@@ -9,7 +9,7 @@ public class DatabaseURL {
     public static final String gcmAppID = "YOUR_GCM_SENDER_ID";
 
     //String Start
-    public static final String urlStart = "http://app.school.example/";
+    public static final String urlStart = "https://app.school.example/";
 
     //================================================================
     //1. LOGIN

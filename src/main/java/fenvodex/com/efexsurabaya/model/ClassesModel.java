@@ -53,7 +53,7 @@ public class ClassesModel {
 
         Map<String, String> params = new HashMap<>();
 
-        JSONPostRequest req = new JSONPostRequest("","",Request.Method.GET, "http://app.learning.example/api/class/schedules/"+user_id, params, listener, errorListener);
+        JSONPostRequest req = new JSONPostRequest("","",Request.Method.GET, "https://app.learning.example/api/class/schedules/"+user_id, params, listener, errorListener);
 
         req.setRetryPolicy(new DefaultRetryPolicy(20000,
                 1,

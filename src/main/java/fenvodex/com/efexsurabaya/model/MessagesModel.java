@@ -73,7 +73,7 @@ public class MessagesModel {
         JSONPostRequest req = new JSONPostRequest(user_id,password,Request.Method.POST, "https://app.learning.example/api/messages/send", params, listener, errorListener);
 
         req.setRetryPolicy(new DefaultRetryPolicy(7000,
-                1,
+                0,
                 1.0F));
         request.add(req);
     }

@@ -38,7 +38,7 @@ public class ReportsModel {
         RequestQueue request = VolleySingleton.getInstance().getRequestQueue();
         Map<String, String> params = new HashMap<>();
 
-        JSONPostRequest req = new JSONPostRequest("","",Request.Method.GET, "http://app.learning.example/api/reports/download/"+user_id+"/"+report_id, params, listener, errorListener);
+        JSONPostRequest req = new JSONPostRequest("","",Request.Method.GET, "https://app.learning.example/api/reports/download/"+user_id+"/"+report_id, params, listener, errorListener);
 
         req.setRetryPolicy(new DefaultRetryPolicy(20000,
                 1,

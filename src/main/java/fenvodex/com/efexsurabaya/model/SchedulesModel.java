@@ -27,7 +27,7 @@ public class SchedulesModel {
 
         Map<String, String> params = new HashMap<>();
 
-        JSONPostRequest req = new JSONPostRequest("","",Request.Method.GET, "http://app.learning.example/api/schedules/download/"+user_id, params, listener, errorListener);
+        JSONPostRequest req = new JSONPostRequest("","",Request.Method.GET, "https://app.learning.example/api/schedules/download/"+user_id, params, listener, errorListener);
 
         req.setRetryPolicy(new DefaultRetryPolicy(20000,
                 1,

@@ -31,7 +31,7 @@ public class TalkToUsModel {
         params.put("msg", msg);
         params.put("subject", subject);
 
-        JSONPostRequest req = new JSONPostRequest("","",Request.Method.POST, "http://app.learning.example/api/sendmessage/post", params, listener, errorListener);
+        JSONPostRequest req = new JSONPostRequest("","",Request.Method.POST, "https://app.learning.example/api/sendmessage/post", params, listener, errorListener);
 
         req.setRetryPolicy(new DefaultRetryPolicy(20000,
                 1,

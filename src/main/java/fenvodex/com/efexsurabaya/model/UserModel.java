@@ -29,7 +29,7 @@ public class UserModel {
         params.put("va_number", va_number);
         params.put("name", name);
 
-        JSONPostRequest req = new JSONPostRequest("","",Request.Method.POST, "http://app.learning.example/api/user/register/info", params, listener, errorListener);
+        JSONPostRequest req = new JSONPostRequest("","",Request.Method.POST, "https://app.learning.example/api/user/register/info", params, listener, errorListener);
 
         req.setRetryPolicy(new DefaultRetryPolicy(20000,
                 1,
@@ -76,7 +76,7 @@ public class UserModel {
         params.put("user_id", user_id);
         params.put("gcm_id", gcm_id);
 
-        JSONPostRequest req = new JSONPostRequest("","",Request.Method.POST, "http://app.learning.example/api/user/gcm", params, listener, errorListener);
+        JSONPostRequest req = new JSONPostRequest("","",Request.Method.POST, "https://app.learning.example/api/user/gcm", params, listener, errorListener);
 
         req.setRetryPolicy(new DefaultRetryPolicy(7000,
                 1,
@@ -101,7 +101,7 @@ public class UserModel {
         }
         params.put("user_ids", userids);
 
-        JSONPostRequest req = new JSONPostRequest("","",Request.Method.POST, "http://app.learning.example/api/user/multiple/gcm", params, listener, errorListener);
+        JSONPostRequest req = new JSONPostRequest("","",Request.Method.POST, "https://app.learning.example/api/user/multiple/gcm", params, listener, errorListener);
 
         req.setRetryPolicy(new DefaultRetryPolicy(7000,
                 1,
@@ -116,7 +116,7 @@ public class UserModel {
         params.put("user_id", user_id);
         params.put("gcm_id", gcm_id);
 
-        JSONPostRequest req = new JSONPostRequest("","",Request.Method.POST, "http://app.learning.example/api/user/remove/gcm", params, listener, errorListener);
+        JSONPostRequest req = new JSONPostRequest("","",Request.Method.POST, "https://app.learning.example/api/user/remove/gcm", params, listener, errorListener);
 
         req.setRetryPolicy(new DefaultRetryPolicy(10000,
                 1,

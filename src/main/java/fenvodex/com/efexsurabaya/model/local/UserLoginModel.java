@@ -43,6 +43,7 @@ public class UserLoginModel extends DatabaseHelper {
                 records.add(data);
             }
         }
+        cursor.close();
         db.close();
         return records;
     }
@@ -59,11 +60,13 @@ public class UserLoginModel extends DatabaseHelper {
 
         if(cursor.getCount() != 0)
         {
+            cursor.close();
             db.close();
             return true;
         }
         else
         {
+            cursor.close();
             db.close();
             return false;
         }
@@ -94,10 +97,14 @@ public class UserLoginModel extends DatabaseHelper {
                 userLogin.setUser_id(cursor.getInt(cursor.getColumnIndex("USER_ID")));
             }
 
+            cursor.close();
+            db.close();
             return userLogin;
         }
         else
         {
+            cursor.close();
+            db.close();
             return null;
         }
     }
@@ -144,7 +151,7 @@ public class UserLoginModel extends DatabaseHelper {
         long result = db.update("USER_LOGIN", values, "ID = ?", new String[]{userLogin.getId() + ""});
         db.close();
 
-        if (result != -1)
+        if (result > 0)
         {
             return true;
         }
@@ -160,7 +167,7 @@ public class UserLoginModel extends DatabaseHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         long result = db.delete("USER_LOGIN", "USER_ID = ?", new String[]{user_id + ""});
         db.close();
-        if(result != -1)
+        if(result > 0)
         {
             return true;
         }
