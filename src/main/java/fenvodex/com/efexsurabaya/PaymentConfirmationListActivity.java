@@ -158,6 +158,9 @@ public class PaymentConfirmationListActivity extends AppCompatActivity {
                                                         }
                                                     } catch (JSONException e) {
                                                         e.printStackTrace();
+                                                        display_empty_list_internet.setVisibility(View.VISIBLE);
+                                                        emptyShow.setVisibility(View.GONE);
+                                                        paymentconfirmlist.setVisibility(View.GONE);
                                                     }
                                                 }
                                             },

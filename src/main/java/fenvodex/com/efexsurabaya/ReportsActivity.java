@@ -140,7 +140,7 @@ public class ReportsActivity extends AppCompatActivity {
                                                                     // Open the report download URL in an external viewer
                                                                       Intent i = new Intent(Intent.ACTION_VIEW);
                                                                     i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                                                    i.setData(Uri.parse("http://app.reports-host.example/api/reports/download/"+rep.getId() + "/"+sp.getString("USER_ID", "0")));
+                                                                    i.setData(Uri.parse("https://app.reports-host.example/api/reports/download/"+rep.getId() + "/"+sp.getString("USER_ID", "0")));
                                                                     startActivity(i);
                                                                 }
                                                             });
@@ -164,6 +164,9 @@ public class ReportsActivity extends AppCompatActivity {
 
                                                     } catch (JSONException e) {
                                                         e.printStackTrace();
+                                                        display_empty_list.setVisibility(View.VISIBLE);
+                                                        reportList.setVisibility(View.GONE);
+                                                        error_message.setText(getResources().getString(R.string.server_unreachable));
                                                     }
                                                 }
                                             },

@@ -101,6 +101,9 @@ public class SchedulesActivity extends AppCompatActivity implements OnDateSelect
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         calendarDays = new ArrayList<>();
+        // Empty until a load reads them, so a reply without data leaves an empty calendar.
+        schedules = new ArrayList<>();
+        customeventdecoratorslist = new ArrayList<>();
 
         Calendar calendar = Calendar.getInstance();
         // Today starts as the selected date. OneDayDecorator is only pointed at a date once
@@ -378,9 +381,9 @@ public class SchedulesActivity extends AppCompatActivity implements OnDateSelect
                         // Each day keeps its distinct colours in first-seen order. Two blue events
                         // and one red event on the same day give [blue, red].
                         if (arraycalendars.containsKey(calendar)) {
-                            if (arraycalendars.get(calendar).contains(Color.parseColor(model.getLabel_color())) == false) {
+                            if (arraycalendars.get(calendar).contains(Color.parseColor(model.getLabel_color().trim())) == false) {
                                 colors = arraycalendars.get(calendar);
-                                colors.add(Color.parseColor(model.getLabel_color()));
+                                colors.add(Color.parseColor(model.getLabel_color().trim()));
                                 arraycalendars.remove(calendar);
                                 arraycalendars.put(calendar, colors);
                             }
@@ -417,8 +420,9 @@ public class SchedulesActivity extends AppCompatActivity implements OnDateSelect
             progressBar.setVisibility(View.GONE);
             is_loading = 0;
 
-            calendarView.addDecorators(customeventdecoratorslist);
-
+            // The previous load's event days go, so only this load's events stay marked.
+            calendarView.removeDecorators();
+            calendarView.addDecorators(new HighlightWeekendsDecorator(), oneDayDecorator);
             calendarView.addDecorators(customeventdecoratorslist);
             Calendar calendar_date = Calendar.getInstance();
             // The list starts on the current month. The listener then rebuilds it whenever the

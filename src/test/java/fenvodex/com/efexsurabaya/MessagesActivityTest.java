@@ -6,13 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.util.Base64;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.android.volley.RequestQueue;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,6 +25,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import fenvodex.com.efexsurabaya.volleysingleton.VolleySingleton;
 
 public class MessagesActivityTest extends AppTestBase {
 
@@ -61,7 +73,9 @@ public class MessagesActivityTest extends AppTestBase {
     private void assertDetail(MessagesActivity activity, String title, String date, String body) {
         assertEquals(title, text(activity.getWindow().getDecorView(), R.id.messagetitle));
         assertEquals(date, text(activity.getWindow().getDecorView(), R.id.messagedate));
-        assertEquals(body, shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadData().data);
+        ShadowWebView.LoadData loaded = shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadData();
+        assertEquals("base64", loaded.encoding);
+        assertEquals(body, new String(Base64.decode(loaded.data, Base64.DEFAULT), StandardCharsets.UTF_8));
     }
 
     @Test
@@ -85,6 +99,13 @@ public class MessagesActivityTest extends AppTestBase {
         await(() -> message(1, 101).optInt("is_read") == 1);
 
         assertDetail(activity, "Payment reminder", "20 Dec 2026", "<p>Please pay the <b>January</b> fee before 10 January.</p>");
+
+        // An image in the body that fails to load leaves the message shown, with no error.
+        WebView web = activity.findViewById(R.id.webView);
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> false);
+        shadowOf(web).getWebViewClient().onReceivedError(web, image, null);
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test
@@ -109,12 +130,12 @@ public class MessagesActivityTest extends AppTestBase {
     @Test
     public void typeIdExtraOpensThatMessageAndMarksItRead() throws Exception {
         signIn(1);
-        message(1, 103).put("is_read", 0);
+        message(1, 103).put("is_read", 0).put("message", "Is room #2 100% full?");
 
         MessagesActivity activity = open(new Intent().putExtra("type_id", "103"));
         await(() -> message(1, 103).optInt("is_read") == 1);
 
-        assertDetail(activity, "Message from student", "02 Dec 2026", "Can I change my class time?");
+        assertDetail(activity, "Message from student", "02 Dec 2026", "Is room #2 100% full?");
         assertEquals(0, message(1, 101).getInt("is_read"));
     }
 
@@ -136,5 +157,27 @@ public class MessagesActivityTest extends AppTestBase {
         await(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.getVisibility());
         assertEquals("Internet problem", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anErrorArrivingAfterTheListIsGoneIsDropped() throws Exception {
+        signIn(1);
+        MessagesActivity activity = open(new Intent());
+        loadedList(activity, 3);
+        View empty = activity.findViewById(R.id.display_empty_list);
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        AtomicBoolean sent = new AtomicBoolean();
+        RequestQueue.RequestEventListener listener = (request, event) -> sent.set(true);
+        VolleySingleton.getInstance().getRequestQueue().addRequestEventListener(listener);
+
+        // The server holds the refresh until the list has gone, then refuses the token.
+        synchronized (server.state()) {
+            shadowOf(activity).clickMenuItem(R.id.refreshMenu);
+            await(sent::get);
+            student(1).put("token", "expired");
+            activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        }
+        await(() -> empty.getVisibility() == View.VISIBLE);
+        VolleySingleton.getInstance().getRequestQueue().removeRequestEventListener(listener);
     }
 }

@@ -32,7 +32,7 @@ public class ReportsActivityTest extends AppTestBase {
 
         Intent viewer = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
-        assertEquals("http://app.reports-host.example/api/reports/download/"
+        assertEquals("https://app.reports-host.example/api/reports/download/"
                 + reports.getJSONObject(1).getInt("id") + "/1", viewer.getDataString());
     }
 

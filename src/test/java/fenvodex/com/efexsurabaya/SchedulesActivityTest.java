@@ -3,12 +3,14 @@ package fenvodex.com.efexsurabaya;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,8 +24,10 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.DayOfWeek;
@@ -145,5 +149,31 @@ public class SchedulesActivityTest extends AppTestBase {
             titles.add(text(shown.getChildAt(i), R.id.scheduletitle));
         }
         assertEquals(Arrays.asList(exams.getString("title"), "Sports day"), titles);
+
+        // Once the server drops the sports day, a refresh unmarks its days.
+        events.remove(events.length() - 1);
+        shadowOf(activity).clickMenuItem(R.id.refreshMenu);
+        View progress = activity.findViewById(R.id.progressBar);
+        await(() -> progress.getVisibility() == View.GONE);
+        calendar.setCurrentDate(day(start));
+        await(() -> true);
+        assertEquals(Arrays.asList(red), dots(end));
+        assertEquals(Arrays.asList(), dots(end.plusDays(1)));
+        assertEquals(0xFFFFE0B2, ((ColorDrawable) background(saturday)).getColor());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aReplyWithoutDataLeavesAnEmptyCalendar() throws Exception {
+        SchedulesActivity activity = Robolectric.buildActivity(SchedulesActivity.class).create().get();
+        Constructor<?> processData = Class.forName(SchedulesActivity.class.getName() + "$ProcessData")
+                .getDeclaredConstructor(SchedulesActivity.class);
+        processData.setAccessible(true);
+        ((AsyncTask<JSONObject, Void, Void>) processData.newInstance(activity))
+                .execute(new JSONObject().put("result", "error"));
+
+        View progress = activity.findViewById(R.id.progressBar);
+        await(() -> progress.getVisibility() == View.GONE);
+        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.schedule_desc)).getChildCount());
     }
 }

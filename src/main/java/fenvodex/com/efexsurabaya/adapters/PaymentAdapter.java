@@ -109,9 +109,10 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.PaymentH
         holder.late_fees_tv.setText("Rp. " + NumberFormat.getNumberInstance(Locale.CANADA).format(Integer.parseInt(data.get(position).getLate_fees()))  + ",-");
         holder.total_tv.setText("Rp. " + NumberFormat.getNumberInstance(Locale.CANADA).format(Integer.parseInt(data.get(position).getAmount()))  + ",-");
 
-        // The detail section starts collapsed on every bind, so an expanded card does not stay
-        // expanded once its view is recycled.
+        // The detail section and its arrow start collapsed on every bind, so an expanded card does
+        // not stay expanded once its view is recycled.
         holder.layout_payment_desc.setVisibility(View.GONE);
+        holder.payment_desc_logo.setImageResource(R.drawable.ic_keyboard_arrow_up_black_24dp);
         // The holder goes in the tag so the click handler toggles the views of the card that was
         // actually tapped.
         holder.collapsepaymentdesc.setTag(holder);

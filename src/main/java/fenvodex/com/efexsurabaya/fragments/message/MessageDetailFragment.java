@@ -2,6 +2,7 @@ package fenvodex.com.efexsurabaya.fragments.message;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -77,6 +79,10 @@ public class MessageDetailFragment extends Fragment {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                // A failed image or other part of the page leaves the message shown.
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
                 super.onReceivedError(view, request, error);
                 // Blanks the view so that a failed page is not left partly shown.
@@ -114,7 +120,8 @@ public class MessageDetailFragment extends Fragment {
         }
 
         this.messagedate.setText(formattedDate);
-        // The body is loaded as inline HTML data rather than fetched from a URL.
-        this.webView.loadData(message.getMessage(),"text/html; charset=UTF-8",null);
+        // The body is loaded as inline HTML data rather than fetched from a URL. It goes in base64,
+        // so that a '#' or '%' in it is not read as part of a URL.
+        this.webView.loadData(Base64.encodeToString(message.getMessage().getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING),"text/html; charset=UTF-8","base64");
     }
 }

@@ -1,5 +1,6 @@
 package fenvodex.com.efexsurabaya.fragments.message;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -104,10 +105,16 @@ public class MessageListFragment extends Fragment  implements AdapterView.OnItem
             new Thread(){
                 public void run() {
                     // Falls back to user id "0" and an empty token when nothing is stored.
-                    SharedPreferences sharedPrefs = new fenvodex.com.efexsurabaya.database.SecurePreferences(getActivity());
+                    final Activity activity = getActivity();
+                    if(activity==null){
+                        // Left before the thread ran: the next load may start again.
+                        is_loading = 0;
+                        return;
+                    }
+                    SharedPreferences sharedPrefs = new fenvodex.com.efexsurabaya.database.SecurePreferences(activity);
                     user_id = sharedPrefs.getString("USER_ID", "0");
                     token = sharedPrefs.getString("TOKEN", "");
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         public void run() {
                             MessagesModel.getMessages(user_id,token,new Response.Listener<JSONObject>() {
                                 @Override
@@ -143,8 +150,13 @@ public class MessageListFragment extends Fragment  implements AdapterView.OnItem
                                             messagelist.setAdapter(adapter);
                                         }
 
-                                        messagelist.setVisibility(View.VISIBLE);
-                                        display_empty_list.setVisibility(View.GONE);
+                                        if(messagearray.size()>0){
+                                            messagelist.setVisibility(View.VISIBLE);
+                                            display_empty_list.setVisibility(View.GONE);
+                                        }else{
+                                            messagelist.setVisibility(View.GONE);
+                                            display_empty_list.setVisibility(View.VISIBLE);
+                                        }
 
                                         // This runs after the adapter is set, so the
                                         // notifyDataSetChanged call in findAndOpenMessage acts on
@@ -163,7 +175,9 @@ public class MessageListFragment extends Fragment  implements AdapterView.OnItem
                                     // On a network failure, the list is hidden and the empty-list
                                     // view is shown instead.
                                     is_loading = 0;
-                                    Toast.makeText(getActivity(),getResources().getString(R.string.internet_problem),Toast.LENGTH_SHORT).show();
+                                    if(getActivity()!=null){
+                                        Toast.makeText(getActivity(),getResources().getString(R.string.internet_problem),Toast.LENGTH_SHORT).show();
+                                    }
                                     progressBar.setVisibility(View.GONE);
                                     messagelist.setVisibility(View.GONE);
                                     display_empty_list.setVisibility(View.VISIBLE);
@@ -179,6 +193,7 @@ public class MessageListFragment extends Fragment  implements AdapterView.OnItem
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         selected_message = (Message) adapterView.getItemAtPosition(i);
+        final Message tapped = selected_message;
 
         // Only unread messages are marked on the server. The local read flag changes only after
         // the server replies, but navigation happens at once.
@@ -189,7 +204,7 @@ public class MessageListFragment extends Fragment  implements AdapterView.OnItem
                     // Matches by id, because messagearray may have been replaced by a reload since
                     // the tap.
                     for(int c = 0; c<messagearray.size(); c++){
-                        if(messagearray.get(c).getId()==selected_message.getId()){
+                        if(messagearray.get(c).getId()==tapped.getId()){
                             messagearray.get(c).setIs_read(1);
                             adapter.notifyDataSetChanged();
                         }
