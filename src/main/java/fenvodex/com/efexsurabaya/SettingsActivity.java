@@ -180,7 +180,7 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
                                             }
 
                                             for (int x=0; x<userarray.size(); x++) {
-                                                if (userarray.get(x).toString().equals(username)) {
+                                                if (userarray.get(x).equals(username)) {
                                                     userarray.remove(x);
                                                     break;
                                                 }

@@ -26,7 +26,6 @@ import fenvodex.com.efexsurabaya.PaymentActivity;
 import fenvodex.com.efexsurabaya.PaymentConfirmationActivity;
 import fenvodex.com.efexsurabaya.R;
 import fenvodex.com.efexsurabaya.database.SecurePreferences;
-import fenvodex.com.efexsurabaya.pojo.ConfirmedValues;
 import fenvodex.com.efexsurabaya.pojo.Payments;
 
 /**
@@ -139,12 +138,12 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.PaymentH
                 // built with that activity. A tap does nothing unless allowConfirm is exactly 1.
                 if(((PaymentActivity)context).allowConfirm==1) {
                     SharedPreferences sp = new SecurePreferences(v.getContext());
-                    Intent intent4 = new Intent(v.getContext(), PaymentConfirmationActivity.class);
+                    Intent intent = new Intent(v.getContext(), PaymentConfirmationActivity.class);
                     // STUDENT_NAME falls back to an empty string when no name is stored.
-                    intent4.putExtra("STUDENT_NAME", sp.getString("STUDENT_NAME", ""));
-                    intent4.putExtra("STUDENT_CLASS_ID",Integer.parseInt(v.getTag().toString()));
-                    intent4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    v.getContext().startActivity(intent4);
+                    intent.putExtra("STUDENT_NAME", sp.getString("STUDENT_NAME", ""));
+                    intent.putExtra("STUDENT_CLASS_ID",Integer.parseInt(v.getTag().toString()));
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    v.getContext().startActivity(intent);
                 }
             }
         });
@@ -170,20 +169,20 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.PaymentH
             LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             TextView tv =  new TextView(context);
             tv.setLayoutParams(params);
-            tv.setText(((ConfirmedValues) data.get(position).getConfirmpayments().get(i)).getDate());
+            tv.setText(data.get(position).getConfirmpayments().get(i).getDate());
             tv.setTextColor(Color.parseColor("#007700"));
             tv.setPadding(10,10,10,10);
             linearLayout.addView(tv);
             TextView tv2 = new TextView(context);
             tv2.setLayoutParams(params2);
-            tv2.setText("Rp. " + NumberFormat.getNumberInstance(Locale.CANADA).format(Integer.parseInt(((ConfirmedValues) data.get(position).getConfirmpayments().get(i)).getValue()))  + ",-");
+            tv2.setText("Rp. " + NumberFormat.getNumberInstance(Locale.CANADA).format(Integer.parseInt(data.get(position).getConfirmpayments().get(i).getValue()))  + ",-");
             tv2.setTextColor(Color.parseColor("#007700"));
             tv2.setPadding(10,10,10,10);
             tv2.setGravity(Gravity.RIGHT);
             linearLayout.addView(tv2);
             // The setTextAppearance(int) overload exists only from API 23; older devices need the
             // variant that takes a Context.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 tv.setTextAppearance(context, android.R.style.TextAppearance_Small);
                 tv2.setTextAppearance(context, android.R.style.TextAppearance_Small);
             } else {

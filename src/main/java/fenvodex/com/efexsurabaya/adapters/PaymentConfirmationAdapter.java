@@ -53,9 +53,9 @@ public class PaymentConfirmationAdapter extends RecyclerView.Adapter<PaymentConf
         holder.status.setText(data.get(position).getStatus());
         // Status is compared with the localized confirmed and rejected strings, so it turns green
         // or red only when it matches that text in the current locale. Any other status is blue.
-        if(data.get(position).getStatus().equals(context.getString(fenvodex.com.efexsurabaya.R.string.confirmed))){
+        if(data.get(position).getStatus().equals(context.getString(R.string.confirmed))){
             holder.status.setTextColor(Color.parseColor("#00aa00"));
-        }else if(data.get(position).getStatus().equals(context.getString(fenvodex.com.efexsurabaya.R.string.rejected))){
+        }else if(data.get(position).getStatus().equals(context.getString(R.string.rejected))){
             holder.status.setTextColor(Color.parseColor("#aa0000"));
         }else{
             holder.status.setTextColor(Color.parseColor("#0000aa"));

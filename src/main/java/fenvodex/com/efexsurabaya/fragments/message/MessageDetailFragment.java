@@ -108,7 +108,6 @@ public class MessageDetailFragment extends Fragment {
         // month 3 becomes "05 Mar" followed by the year, with the month name taken from the
         // default locale.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String dateInString = message.getDate_sent();
         String formattedDate = "";
         try {
             Date date = sdf.parse(message.getDate_sent());

@@ -111,7 +111,7 @@ public class MessageListFragment extends Fragment  implements AdapterView.OnItem
                         is_loading = 0;
                         return;
                     }
-                    SharedPreferences sharedPrefs = new fenvodex.com.efexsurabaya.database.SecurePreferences(activity);
+                    SharedPreferences sharedPrefs = new SecurePreferences(activity);
                     user_id = sharedPrefs.getString("USER_ID", "0");
                     token = sharedPrefs.getString("TOKEN", "");
                     activity.runOnUiThread(new Runnable() {
